@@ -142,7 +142,7 @@ public class DEEmbedUI5Bridge extends CordovaPlugin {
         JSONObject loginData = new JSONObject();
 
         loginData.put("registerCode", DEUserPreferences.getRegisterCode(webView.getContext()));
-        loginData.put("gatewayAddress", "https://gateway.example/");
+        loginData.put("gatewayAddress", DEUserPreferences.getGatewayUrl(webView.getContext(), "https://gateway.example/"));
 
         JSONObject tasksTabFilters = new JSONObject();
 

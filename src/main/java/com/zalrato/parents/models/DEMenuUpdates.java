@@ -439,6 +439,18 @@ public class DEMenuUpdates {
         return schoolMediaURL;
     }
 
+    public String getMedicineguidelinesTitle() {
+        return medicineguidelinesTitle;
+    }
+
+    public String getMedicineGuidelinesUrl() {
+        return medicineGuidelinesUrl;
+    }
+
+    public String getMedicineGuidelinesFileName() {
+        return medicineGuidelinesFileName;
+    }
+
 
     /**
      * Cancela todos os alarmes agendados no android

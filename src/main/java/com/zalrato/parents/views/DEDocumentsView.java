@@ -1,0 +1,9 @@
+package com.zalrato.parents.views;
+
+import android.app.Activity;
+
+/**
+ * A screen that the main menu opens.
+ */
+public class DEDocumentsView extends Activity {
+}

@@ -1,0 +1,8 @@
+package com.zalrato.parents.whitelabel;
+
+/**
+ * Default label behaviour for this flavor.
+ */
+public class DEWhiteLabelSoleil extends DEWhiteLabelDefault
+{
+}
