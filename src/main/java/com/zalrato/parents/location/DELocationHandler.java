@@ -67,7 +67,7 @@ public class DELocationHandler implements DELocationObserver {
 
         final Intent it = new Intent();
         it.putExtra("provider", provider);
-        it.putExtra("status", status);
+        it.putExtra("providerStatus", status);
 
         // Status codes sent in broadcasts: 1 start, 2 finish, 3 arrived, 4 location sent, 5 no
         // provider, 6 not authorized, 7 provider status, 8 provider on, 9 provider off, 99 error.
