@@ -23,7 +23,6 @@ import com.zalrato.parents.views.DETimelineView;
 import com.zalrato.parents.whitelabel.DEWhiteLabelFactory;
 import com.zalrato.parents.whitelabel.DEWhiteLabelFundamental;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
