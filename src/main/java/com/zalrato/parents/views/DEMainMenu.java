@@ -73,10 +73,11 @@ public class DEMainMenu extends Activity implements View.OnClickListener {
      * Sizes a tile image as a fraction of the screen width, e.g. 0.4 of 320 px is 128 px.
      */
     private void setImageSize(int imageId, double percentage) {
-        ViewGroup.LayoutParams params = findViewById(imageId).getLayoutParams();
+        View image = findViewById(imageId);
+        ViewGroup.LayoutParams params = image.getLayoutParams();
         params.width = (int) (getResources().getDisplayMetrics().widthPixels * percentage);
         params.height = params.width;
-        findViewById(imageId).setLayoutParams(params);
+        image.setLayoutParams(params);
     }
 
     /**
