@@ -78,6 +78,9 @@ public class MainMenuTest {
         assertEquals(View.VISIBLE, menu.findViewById(R.id.highlight_documents).getVisibility());
         assertEquals(View.VISIBLE, menu.findViewById(R.id.cars_shortcut).getVisibility());
         assertEquals(View.GONE, menu.findViewById(R.id.shortcut_reportcard).getVisibility());
+        for (int row : new int[] {R.id.customShortcut1, R.id.customShortcut2, R.id.customShortcut3, R.id.customShortcut4}) {
+            assertEquals(View.GONE, menu.findViewById(row).getVisibility());
+        }
 
         int width = menu.getResources().getDisplayMetrics().widthPixels;
         assertEquals((int) (width * 0.4), menu.findViewById(R.id.imageCenter).getLayoutParams().width);
