@@ -59,21 +59,33 @@ public class CalendarAlarmsTest {
         scheduleEvents();
 
         List<ShadowAlarmManager.ScheduledAlarm> alarms = alarmManager.getScheduledAlarms();
-        assertEquals(2, alarms.size());
+        assertEquals(3, alarms.size());
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms) {
             Intent intent = shadowOf(alarm.operation).getSavedIntent();
             assertEquals(AlarmReceiver2.class.getName(), intent.getComponent().getClassName());
             assertTrue(intent.getBooleanExtra("isAlarm", false));
             int index = intent.getIntExtra("alarmIndex", -1);
-            assertEquals(index, shadowOf(alarm.operation).getRequestCode());
-            // 30 minutes before 10 March 19:30; the day before 12 March 08:00 replaced the hour before.
-            long expected = index == 0 ? minutes(2099, Calendar.MARCH, 10, 19, 0) : minutes(2099, Calendar.MARCH, 11, 8, 0);
+            int requestCode = shadowOf(alarm.operation).getRequestCode();
+            // 30 minutes before 10 March 19:30; an hour and, under -1 - index, a day before 12 March 08:00.
+            long expected = requestCode == 0 ? minutes(2099, Calendar.MARCH, 10, 19, 0)
+                    : requestCode == 1 ? minutes(2099, Calendar.MARCH, 12, 7, 0) : minutes(2099, Calendar.MARCH, 11, 8, 0);
+            assertTrue(requestCode == index || requestCode == -1 - index);
             assertEquals(expected, alarm.triggerAtTime / 60000);
         }
+        assertEquals(2, alarms.stream().filter(alarm -> shadowOf(alarm.operation).getSavedIntent().getIntExtra("alarmIndex", -1) == 1).count());
 
         JSONArray saved = new JSONArray(DEUserPreferences.getString(application, DEMenuUpdates.CALENDAR_ALARMS_TAG, "[]"));
         assertEquals(4, saved.length());
         assertTrue(saved.getJSONObject(2).isNull("time"));
+    }
+
+    @Test
+    public void aLaterUpdateCancelsTheRemindersOfTheEarlierOne() throws Exception {
+        scheduleEvents();
+        DEMenuUpdates menuUpdates = new DEMenuUpdates();
+        menuUpdates.load(new JSONObject("{calendarCount: 0, diaryCount: 0, notificationCount: 0, idSchoolImage: 1, confirmedEvents: []}"));
+        menuUpdates.setAndroidAlarms(application);
+        assertTrue(alarmManager.getScheduledAlarms().isEmpty());
     }
 
     @Test

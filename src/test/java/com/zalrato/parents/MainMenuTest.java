@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.zalrato.common.preferences.DEUserPreferences;
 import com.zalrato.parents.host.DEDeviceHost;
+import com.zalrato.parents.models.DEMenuUpdates;
 import com.zalrato.parents.views.DEArrivingView;
 import com.zalrato.parents.views.DEDocumentsView;
 import com.zalrato.parents.views.DEEmbedUI5;
@@ -23,6 +24,7 @@ import com.zalrato.parents.views.DETimelineView;
 import com.zalrato.parents.whitelabel.DEWhiteLabelFactory;
 import com.zalrato.parents.whitelabel.DEWhiteLabelFundamental;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -130,5 +132,18 @@ public class MainMenuTest {
         Intent intent = shadowOf(menu).getNextStartedActivity();
         assertEquals(DEEmbedUI5.class.getName(), intent.getComponent().getClassName());
         assertEquals("studentTasks", intent.getStringExtra("initialView"));
+    }
+
+    @Test
+    public void theSavedSnapshotKeepsEveryAuthorization() throws Exception {
+        DEMenuUpdates served = new DEMenuUpdates();
+        served.load(new JSONObject("{calendarCount: 0, diaryCount: 0, notificationCount: 0, idSchoolImage: 1,"
+                + " authorizations: {'responsible.send.audio': true, 'student.data.maintain': true}}"));
+        DEMenuUpdates reloaded = new DEMenuUpdates();
+        reloaded.load(served.save());
+
+        assertTrue(reloaded.isEnableSendAudio());
+        assertTrue(reloaded.isEnableStudentDataMaintain());
+        assertFalse(reloaded.isEnableStudentPictureMaintain());
     }
 }

@@ -103,7 +103,7 @@ public class DELocation {
             final NotificationChannel mChannelFrente = new NotificationChannel(CHANNEL_ID, context.getString(R.string.new_push_notification), NotificationManager.IMPORTANCE_LOW);
 
             mChannelFrente.enableLights(true);
-            mChannelFrente.setLightColor(R.color.system_font_dark);
+            mChannelFrente.setLightColor(context.getColor(R.color.system_font_dark));
             mChannelFrente.enableVibration(true);
             mChannelFrente.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
 

@@ -331,6 +331,7 @@ public class DEMenuUpdates {
         }
         if (jsonMenuUpdates.has("timelineTypeCount")) {
             JSONArray timelineTypes = jsonMenuUpdates.getJSONArray("timelineTypeCount");
+            timelineTypeCount.clear();
             for (int i = 0; i < timelineTypes.length(); i++) {
                 JSONObject postType = timelineTypes.getJSONObject(i);
                 int idPostType = postType.getInt("idPostType");
@@ -415,12 +416,19 @@ public class DEMenuUpdates {
         if(pendingSurveys != null) {
             jsonMenuUpdates.put(PENDING_SURVEYS, pendingSurveys);
         }
-        // Only these three authorization flags are written. On reload the other authorization keys
-        // are absent, and load turns absent keys into false.
+        // Every authorization flag is written, since load turns an absent key into false.
         JSONObject authorizations = new JSONObject();
         authorizations.put("medicine.maintain", enableMaintainMedicines);
         authorizations.put("timeline.publish", enablePublishTimeline);
         authorizations.put("notification.send", enableSendNotification);
+        authorizations.put("notification.send.student", enableNotificationSendStudent);
+        authorizations.put("student.data.maintain", enableStudentDataMaintain);
+        authorizations.put("student.picture.maintain", enableStudentPictureMaintain);
+        authorizations.put("student.alergy.maintain", enableStudentAlergyMaintain);
+        authorizations.put("student.picker.maintain", enableStudentPickerMaintain);
+        authorizations.put("responsible.data.maintain", enableResponsibleDataMaintain);
+        authorizations.put("responsible.picture.maintain", enableResponsiblePictureMaintain);
+        authorizations.put("responsible.send.audio", enableSendAudio);
         jsonMenuUpdates.put("authorizations", authorizations);
 
         JSONObject medicineGuidelines = new JSONObject();
@@ -466,9 +474,14 @@ public class DEMenuUpdates {
         } else {
             intentLocal = new Intent(contextoActivity, AlarmReceiver.class);
         }
-        PendingIntent pending = PendingIntent.getService(contextoActivity, 0, intentLocal, 0);
         try {
-            alarmManager.cancel(pending);
+            // Each alarm of the list saved last time was set as a broadcast under its index, and
+            // its day-before reminder under -1 - index (see setAndroidAlarms).
+            int saved = new JSONArray(DEUserPreferences.getString(contextoActivity, CALENDAR_ALARMS_TAG, "[]")).length();
+            for (int i = 0; i < saved; i++) {
+                alarmManager.cancel(PendingIntent.getBroadcast(contextoActivity, i, intentLocal, 0));
+                alarmManager.cancel(PendingIntent.getBroadcast(contextoActivity, -1 - i, intentLocal, 0));
+            }
         } catch (Exception ex) {
             // Cancel failures are reported through DEBug and swallowed, so the caller carries on
             // scheduling.
@@ -506,22 +519,23 @@ public class DEMenuUpdates {
                     // immediately.
                     if (alarmTimeInMilis > timeNowInMilis)
                     {
-                        setAlarm(contextoActivity, alarmManager, i, alarmTimeInMilis);
+                        setAlarm(contextoActivity, alarmManager, i, i, alarmTimeInMilis);
                     }
 
                 } else { // seta alarm com base com base na data um dia antes e uma hora antes
                     // With minutesBefore zero or negative, two reminders are computed, one hour
-                    // and one day before the event. Each is scheduled only if still in the future.
+                    // and one day before the event. Each is scheduled only if still in the future,
+                    // the day-before one under the request code -1 - i, so neither replaces the other.
                     long onHourBeforeInMilis = getHourBeforeInMilis(eventDate, eventTime);
                     long onDayBeforeInMilis = getDayBeforeInMilis(eventDate, eventTime);
                     if (onHourBeforeInMilis > timeNowInMilis)
                     {
-                        setAlarm(contextoActivity, alarmManager, i, onHourBeforeInMilis);
+                        setAlarm(contextoActivity, alarmManager, i, i, onHourBeforeInMilis);
 
                     }
                     if (onDayBeforeInMilis > timeNowInMilis)
                     {
-                        setAlarm(contextoActivity, alarmManager, i, onDayBeforeInMilis);
+                        setAlarm(contextoActivity, alarmManager, i, -1 - i, onDayBeforeInMilis);
 
                     }
                 }
@@ -564,10 +578,10 @@ public class DEMenuUpdates {
 
     /**
      * The intents differ only in their extras, which PendingIntent matching ignores. The
-     * alarmIndex request code is what keeps each alarm's PendingIntent distinct. Setting a second
-     * time with the same index replaces the earlier alarm.
+     * requestCode is what keeps each alarm's PendingIntent distinct. Setting a second time with the
+     * same request code replaces the earlier alarm.
      */
-    private void setAlarm(Context contextoActivity, AlarmManager alarmManager, int alarmIndex, long timeInMilis) {
+    private void setAlarm(Context contextoActivity, AlarmManager alarmManager, int alarmIndex, int requestCode, long timeInMilis) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Intent intentAlarm = new Intent(contextoActivity, AlarmReceiver2.class);
             intentAlarm.putExtra("isAlarm", true);
@@ -576,13 +590,13 @@ public class DEMenuUpdates {
             // device is idle in Doze. On API 19 and later below O, plain set may be batched and
             // delivered late.
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, timeInMilis,
-                    PendingIntent.getBroadcast(contextoActivity, alarmIndex, intentAlarm, 0));
+                    PendingIntent.getBroadcast(contextoActivity, requestCode, intentAlarm, 0));
         } else {
             Intent intentAlarm = new Intent(contextoActivity, AlarmReceiver.class);
             intentAlarm.putExtra("isAlarm", true);
             intentAlarm.putExtra("alarmIndex", alarmIndex);
             alarmManager.set(AlarmManager.RTC_WAKEUP, timeInMilis,
-                    PendingIntent.getBroadcast(contextoActivity, alarmIndex, intentAlarm, 0));
+                    PendingIntent.getBroadcast(contextoActivity, requestCode, intentAlarm, 0));
         }
     }
 
