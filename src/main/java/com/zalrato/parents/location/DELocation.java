@@ -76,8 +76,7 @@ public class DELocation {
     }
 
     public boolean isServiceRunning() throws Exception {
-        // "activity" is the ACTIVITY_SERVICE name.
-        final ActivityManager manager = (ActivityManager) mContext.getSystemService("activity");
+        final ActivityManager manager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
 
         if (manager == null) {
             return false;
@@ -107,7 +106,7 @@ public class DELocation {
             mChannelFrente.enableVibration(true);
             mChannelFrente.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
 
-            ((NotificationManager) context.getSystemService("notification")).createNotificationChannel(mChannelFrente);
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(mChannelFrente);
         }
 
         final Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -150,6 +149,6 @@ public class DELocation {
             }
         }
 
-        ((NotificationManager) context.getApplicationContext().getSystemService("notification")).notify(0, notification);
+        ((NotificationManager) context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE)).notify(0, notification);
     }
 }

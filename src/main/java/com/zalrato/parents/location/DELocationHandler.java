@@ -1,6 +1,7 @@
 package com.zalrato.parents.location;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationListener;
@@ -52,7 +53,7 @@ public class DELocationHandler implements DELocationObserver {
      */
     public DELocationHandler(final Service service) {
         mService = service;
-        mLocationManager = (LocationManager) service.getSystemService("location");
+        mLocationManager = (LocationManager) service.getSystemService(Context.LOCATION_SERVICE);
         // One listener per provider, so the GPS and network updates can both be registered and
         // later removed.
         mLocationListeners = new DELocationListener[] {
