@@ -99,14 +99,14 @@ public class DELocation {
 
         //verificação necessária para android 8 ou superior
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            final NotificationChannel mChannelFrente = new NotificationChannel(CHANNEL_ID, context.getString(R.string.new_push_notification), NotificationManager.IMPORTANCE_LOW);
+            final NotificationChannel arrivingChannel = new NotificationChannel(CHANNEL_ID, context.getString(R.string.new_push_notification), NotificationManager.IMPORTANCE_LOW);
 
-            mChannelFrente.enableLights(true);
-            mChannelFrente.setLightColor(context.getColor(R.color.system_font_dark));
-            mChannelFrente.enableVibration(true);
-            mChannelFrente.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
+            arrivingChannel.enableLights(true);
+            arrivingChannel.setLightColor(context.getColor(R.color.system_font_dark));
+            arrivingChannel.enableVibration(true);
+            arrivingChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
 
-            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(mChannelFrente);
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(arrivingChannel);
         }
 
         final Intent intent = new Intent(Intent.ACTION_MAIN);

@@ -314,7 +314,7 @@ public class DELocationHandler implements DELocationObserver {
     }
 
     /**
-     * Violencia o encerramento do servico de localizacao.
+     * Forca o encerramento do servico de localizacao.
      */
     public void finishLocation() {
         try {

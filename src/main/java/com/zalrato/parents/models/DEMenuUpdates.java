@@ -44,7 +44,7 @@ public class DEMenuUpdates {
         return consentFormUserState;
     }
 
-    public Integer getconsentFormDaysOfFirstView() {
+    public Integer getConsentFormDaysOfFirstView() {
         return consentFormDaysOfFirstView;
     }
     private boolean isMultipleLogin;
@@ -53,19 +53,19 @@ public class DEMenuUpdates {
     private static final String IS_MULTIPLE_LOGIN = "isMultipleLogin";
     private static final String SHOW_LOGIN_EMAIL_ALERT = "showLoginEmailAlert";
     private static final String IS_LOGIN_EMAIL_MANDATORY = "isLoginEmailMandatory";
-    private static final String WIZARD_DAYS_OF_FIRST_VIEW = "consentFormDaysOfFirstView";
-    private static final String WIZARD_USER_STATE = "consentFormUserState";
+    private static final String CONSENT_FORM_DAYS_OF_FIRST_VIEW = "consentFormDaysOfFirstView";
+    private static final String CONSENT_FORM_USER_STATE = "consentFormUserState";
     private static final String SUBSIDIARIES = "subsidiaries";
     private static final String IS_FINANCIAL_RESPONSIBLE = "isFinancialResponsible";
     private static final String IS_ACADEMIC_RESPONSIBLE = "isAcademicResponsible";
     private boolean isReviewEnabled;
 
-    public String getRequesDatatUpdateTitle() {
-        return requesDatatUpdateTitle;
+    public String getRequestDataUpdateTitle() {
+        return requestDataUpdateTitle;
     }
 
-    public String getRequesDatatUpdateText() {
-        return requesDatatUpdateText;
+    public String getRequestDataUpdateText() {
+        return requestDataUpdateText;
     }
 
     private String consentFormUserState = "";
@@ -78,8 +78,8 @@ public class DEMenuUpdates {
         return requestDataIsEmailRequired;
     }
 
-    private String requesDatatUpdateTitle = "";
-    private String requesDatatUpdateText = "";
+    private String requestDataUpdateTitle = "";
+    private String requestDataUpdateText = "";
     private boolean requestDataIsPhoneRequired;
     private boolean requestDataIsEmailRequired;
     private boolean isContactDataUpdateRequired;
@@ -234,17 +234,17 @@ public class DEMenuUpdates {
         forceCheckin = jsonMenuUpdates.has("forceCheckin") && jsonMenuUpdates.getBoolean("forceCheckin");
         isReviewEnabled = jsonMenuUpdates.has("isReviewEnabled") && jsonMenuUpdates.getBoolean("isReviewEnabled");
         isContactDataUpdateRequired = jsonMenuUpdates.has("isContactDataUpdateRequired") && jsonMenuUpdates.getBoolean("isContactDataUpdateRequired");
-        requesDatatUpdateTitle = jsonMenuUpdates.has("requestTitle") ? jsonMenuUpdates.getString("requestTitle") : "";
-        requesDatatUpdateText = jsonMenuUpdates.has("requestDescription") ? jsonMenuUpdates.getString("requestDescription") : "";
+        requestDataUpdateTitle = jsonMenuUpdates.has("requestTitle") ? jsonMenuUpdates.getString("requestTitle") : "";
+        requestDataUpdateText = jsonMenuUpdates.has("requestDescription") ? jsonMenuUpdates.getString("requestDescription") : "";
         requestDataIsPhoneRequired = jsonMenuUpdates.has("isPhoneRequired") && jsonMenuUpdates.getBoolean("isPhoneRequired");
         requestDataIsEmailRequired = jsonMenuUpdates.has("isEmailRequired") && jsonMenuUpdates.getBoolean("isEmailRequired");
         isMultipleLogin = jsonMenuUpdates.has(IS_MULTIPLE_LOGIN) && jsonMenuUpdates.getBoolean(IS_MULTIPLE_LOGIN);
         showLoginEmailAlert = jsonMenuUpdates.has(SHOW_LOGIN_EMAIL_ALERT) && jsonMenuUpdates.getBoolean(SHOW_LOGIN_EMAIL_ALERT);
         isLoginEmailMandatory = jsonMenuUpdates.has(IS_LOGIN_EMAIL_MANDATORY) && jsonMenuUpdates.getBoolean(IS_LOGIN_EMAIL_MANDATORY);
         subsidiaries = jsonMenuUpdates.has(SUBSIDIARIES) ? jsonMenuUpdates.getJSONArray(SUBSIDIARIES) : new JSONArray();
-        consentFormUserState = jsonMenuUpdates.has(WIZARD_USER_STATE) ? jsonMenuUpdates.getString(WIZARD_USER_STATE) : "";
+        consentFormUserState = jsonMenuUpdates.has(CONSENT_FORM_USER_STATE) ? jsonMenuUpdates.getString(CONSENT_FORM_USER_STATE) : "";
         // 0 when absent. The getter returns null only before the first load.
-        consentFormDaysOfFirstView = jsonMenuUpdates.has(WIZARD_DAYS_OF_FIRST_VIEW) ? jsonMenuUpdates.getInt(WIZARD_DAYS_OF_FIRST_VIEW) : 0;
+        consentFormDaysOfFirstView = jsonMenuUpdates.has(CONSENT_FORM_DAYS_OF_FIRST_VIEW) ? jsonMenuUpdates.getInt(CONSENT_FORM_DAYS_OF_FIRST_VIEW) : 0;
         isFinancialResponsible = jsonMenuUpdates.has(IS_FINANCIAL_RESPONSIBLE) && jsonMenuUpdates.getBoolean(IS_FINANCIAL_RESPONSIBLE);
         isAcademicResponsible = jsonMenuUpdates.has(IS_ACADEMIC_RESPONSIBLE) && jsonMenuUpdates.getBoolean(IS_ACADEMIC_RESPONSIBLE);
         // Read only when the report card is enabled, and in that case the key must exist.
@@ -325,7 +325,7 @@ public class DEMenuUpdates {
             // When the object is absent, the previous guideline settings stay in place.
             JSONObject medicineGuidelines = jsonMenuUpdates.getJSONObject("medicineGuidelines");
             enableMedicineGuidelines = medicineGuidelines.getBoolean("isEnabled");
-            medicineguidelinesTitle = medicineGuidelines.getString("title");
+            medicineGuidelinesTitle = medicineGuidelines.getString("title");
             medicineGuidelinesUrl = medicineGuidelines.getString("mediaUrl");
             medicineGuidelinesFileName = medicineGuidelines.getString("originalFileName");
         }
@@ -359,7 +359,7 @@ public class DEMenuUpdates {
     private String reportCardIdButtonSetting = "";
     private Integer reportCardCount;
 
-    private String medicineguidelinesTitle = "", medicineGuidelinesUrl = "", medicineGuidelinesFileName = "";
+    private String medicineGuidelinesTitle = "", medicineGuidelinesUrl = "", medicineGuidelinesFileName = "";
 
     //region SYSTEM VARIABLES
     private static final String CALENDAR_COUNT = "calendarCount";
@@ -433,7 +433,7 @@ public class DEMenuUpdates {
 
         JSONObject medicineGuidelines = new JSONObject();
         medicineGuidelines.put("isEnabled", enableMedicineGuidelines);
-        medicineGuidelines.put("title", medicineguidelinesTitle);
+        medicineGuidelines.put("title", medicineGuidelinesTitle);
         medicineGuidelines.put("mediaUrl", medicineGuidelinesUrl);
         medicineGuidelines.put("originalFileName", medicineGuidelinesFileName);
         jsonMenuUpdates.put("medicineGuidelines", medicineGuidelines);
@@ -447,8 +447,8 @@ public class DEMenuUpdates {
         return schoolMediaURL;
     }
 
-    public String getMedicineguidelinesTitle() {
-        return medicineguidelinesTitle;
+    public String getMedicineGuidelinesTitle() {
+        return medicineGuidelinesTitle;
     }
 
     public String getMedicineGuidelinesUrl() {
@@ -526,16 +526,16 @@ public class DEMenuUpdates {
                     // With minutesBefore zero or negative, two reminders are computed, one hour
                     // and one day before the event. Each is scheduled only if still in the future,
                     // the day-before one under the request code -1 - i, so neither replaces the other.
-                    long onHourBeforeInMilis = getHourBeforeInMilis(eventDate, eventTime);
-                    long onDayBeforeInMilis = getDayBeforeInMilis(eventDate, eventTime);
-                    if (onHourBeforeInMilis > timeNowInMilis)
+                    long oneHourBeforeInMilis = getHourBeforeInMilis(eventDate, eventTime);
+                    long oneDayBeforeInMilis = getDayBeforeInMilis(eventDate, eventTime);
+                    if (oneHourBeforeInMilis > timeNowInMilis)
                     {
-                        setAlarm(contextoActivity, alarmManager, i, i, onHourBeforeInMilis);
+                        setAlarm(contextoActivity, alarmManager, i, i, oneHourBeforeInMilis);
 
                     }
-                    if (onDayBeforeInMilis > timeNowInMilis)
+                    if (oneDayBeforeInMilis > timeNowInMilis)
                     {
-                        setAlarm(contextoActivity, alarmManager, i, -1 - i, onDayBeforeInMilis);
+                        setAlarm(contextoActivity, alarmManager, i, -1 - i, oneDayBeforeInMilis);
 
                     }
                 }

@@ -103,7 +103,7 @@ public class DEWhiteLabelDefault extends DEWhiteLabelBase implements DEWhiteLabe
     {
         // These flags are read once, so every view below is toggled from the same values.
         boolean arriving = DELogin.isArrivingEnabled(activity);
-        boolean finantialMural = DELogin.isFinancialMuralFeedEnabled(activity);
+        boolean financialMural = DELogin.isFinancialMuralFeedEnabled(activity);
         boolean multipleLogin = DELogin.isMultipleLogin(activity);
         // Student logins lose every guardian shortcut regardless of the flags. The rows after this
         // branch still apply to them.
@@ -128,8 +128,8 @@ public class DEWhiteLabelDefault extends DEWhiteLabelBase implements DEWhiteLabe
         {
             activity.findViewById(R.id.cars_shortcut).setVisibility(arriving ? View.VISIBLE : View.GONE);
             activity.findViewById(R.id.line_shortcut_cars).setVisibility(arriving ? View.VISIBLE : View.GONE);
-            activity.findViewById(R.id.shortcut_financial).setVisibility(finantialMural ? View.VISIBLE : View.GONE);
-            activity.findViewById(R.id.shortcut_financial_separator).setVisibility(finantialMural ? View.VISIBLE : View.GONE);
+            activity.findViewById(R.id.shortcut_financial).setVisibility(financialMural ? View.VISIBLE : View.GONE);
+            activity.findViewById(R.id.shortcut_financial_separator).setVisibility(financialMural ? View.VISIBLE : View.GONE);
             // For non-student logins the arriving shortcut is always hidden. The arriving flag
             // drives cars_shortcut and shortcut_class instead.
             activity.findViewById(R.id.shortcut_arriving).setVisibility(View.GONE);
@@ -274,11 +274,11 @@ public class DEWhiteLabelDefault extends DEWhiteLabelBase implements DEWhiteLabe
                     return new Intent(activity, DEArrivingView.class);
                 else
                 {
-                    Intent profileIntent = new Intent(activity, DEEmbedUI5.class);
+                    Intent intentStudentTasks = new Intent(activity, DEEmbedUI5.class);
                     // Without arriving, the class-activities tile opens DEEmbedUI5 at
                     // "studentTasks".
-                    profileIntent.putExtra("initialView", "studentTasks");
-                    return profileIntent;
+                    intentStudentTasks.putExtra("initialView", "studentTasks");
+                    return intentStudentTasks;
                 }
             case R.id.menuBottomRight:
                 // This is the same "MAIN_BUTTON" test as setupMainMenu. Any other value opens the
@@ -291,7 +291,7 @@ public class DEWhiteLabelDefault extends DEWhiteLabelBase implements DEWhiteLabe
                     intentHealth.putExtra("enable.checkin", menuUpdates.isCheckinEnabled());
                     intentHealth.putExtra("enable.maintain", menuUpdates.isEnableMaintainMedicines());
                     intentHealth.putExtra("guidelines.enable", menuUpdates.isEnableMedicineGuidelines());
-                    intentHealth.putExtra("guidelines.title",menuUpdates.getMedicineguidelinesTitle());
+                    intentHealth.putExtra("guidelines.title",menuUpdates.getMedicineGuidelinesTitle());
                     intentHealth.putExtra("guidelines.mediaUrl",menuUpdates.getMedicineGuidelinesUrl());
                     intentHealth.putExtra("guidelines.fileName",menuUpdates.getMedicineGuidelinesFileName());
 

@@ -69,10 +69,10 @@ public class DEWhiteLabelRedeDaltro extends DEWhiteLabelDefault {
 	
 	/**
 	 * Fetches the document list and opens, in a web view, each document whose title equals
-	 * documenTitlte exactly. If the response has no data key or nothing matches, nothing opens.
+	 * documentTitle exactly. If the response has no data key or nothing matches, nothing opens.
 	 * Several matches start several activities.
 	 */
-	protected void openDocumentByTitle(final Activity activity, final String documenTitlte) {
+	protected void openDocumentByTitle(final Activity activity, final String documentTitle) {
 		DEServiceGenericResponsible service = new DEServiceGenericResponsible(activity) {
 			
 			@Override
@@ -89,7 +89,7 @@ public class DEWhiteLabelRedeDaltro extends DEWhiteLabelDefault {
 						JSONObject document =  documentsArray.getJSONObject(i);
 						
 						String title = document.getString("title");  
-						if ( title != null && title.equals(documenTitlte)){
+						if ( title != null && title.equals(documentTitle)){
 							String link = document.getString("documentLink");
 							
 							Intent intent = new Intent();
