@@ -89,9 +89,9 @@ public class DEDeviceHost {
         out.append("\n").append(mainMenu.getClass().getSimpleName()).append(" of flavor ").append(BuildConfig.FLAVOR)
                 .append(" (").append(DEWhiteLabelFactory.getWhiteLabel().getClass().getSimpleName()).append(")\n");
         for (int tile : TILES) {
-            ViewGroup view = (ViewGroup) mainMenu.findViewById(tile);
+            ViewGroup view = mainMenu.findViewById(tile);
             String name = mainMenu.getResources().getResourceEntryName(tile);
-            TextView badge = (TextView) mainMenu.findViewById(mainMenu.getResources()
+            TextView badge = mainMenu.findViewById(mainMenu.getResources()
                     .getIdentifier(name.replace("menu", "notification"), "id", mainMenu.getPackageName()));
             ImageView image = (ImageView) view.getChildAt(0);
             out.append(String.format("  %-16s title \"%s\", badge \"%s\", image %s (%d px)%n",

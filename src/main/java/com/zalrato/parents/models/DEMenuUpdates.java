@@ -552,8 +552,7 @@ public class DEMenuUpdates {
         c.set(date.getYear(), date.getMonth(), date.getDay(), time.getHour(), time.getMinute());
         // 24 × 60 × 60 × 1000 = 86,400,000 ms, which fits in an int. This is a fixed span
         // subtracted from the event moment, not a calendar-day step.
-        long value = c.getTimeInMillis() - 24 * 60 * 60 * 1000; // 1 dia antes;
-        return value;
+        return c.getTimeInMillis() - 24 * 60 * 60 * 1000; // 1 dia antes;
     }
 
     private long getHourBeforeInMilis(DEDate date, DETime time) {
@@ -561,8 +560,7 @@ public class DEMenuUpdates {
         c.set(date.getYear(), date.getMonth(), date.getDay(), time.getHour(), time.getMinute());
         // 60 × 60 × 1000 = 3,600,000 ms before the event time, which carries the current seconds
         // and milliseconds.
-        long value = c.getTimeInMillis() - 1 * 60 * 60 * 1000; // 1 hora antes;
-        return value;
+        return c.getTimeInMillis() - 1 * 60 * 60 * 1000; // 1 hora antes;
     }
 
     private long getAlarmTimeInMilis(DEDate date, DETime time, long minutes) {
@@ -572,8 +570,7 @@ public class DEMenuUpdates {
         // minutes gives 30 × 60 × 1000 = 1,800,000 ms earlier, about 13:30.
         c.set(date.getYear(), date.getMonth(), date.getDay(), time.getHour(), time.getMinute());
         // minutes is a long, so the product is computed in long arithmetic.
-        long value = c.getTimeInMillis() - minutes * 60 * 1000; // digitado em min minutos antes
-        return value;
+        return c.getTimeInMillis() - minutes * 60 * 1000; // digitado em min minutos antes
     }
 
     /**

@@ -173,24 +173,24 @@ public class DEWhiteLabelDefault extends DEWhiteLabelBase implements DEWhiteLabe
     {
         // The top-left badge counts notifications and the top-right badge counts calendar items,
         // matching their click targets.
-        setNotificationUpdate((DETextView) activity.findViewById(R.id.notificationTopLeft), menuUpdates.getNotificationCount());
-        setNotificationUpdate((DETextView) activity.findViewById(R.id.notificationTopRight), menuUpdates.getCalendarCount());
+        setNotificationUpdate(activity.findViewById(R.id.notificationTopLeft), menuUpdates.getNotificationCount());
+        setNotificationUpdate(activity.findViewById(R.id.notificationTopRight), menuUpdates.getCalendarCount());
 
         if(menuUpdates.getReportCardIdButtonSetting().equals("MAIN_BUTTON"))
         {
-            setNotificationUpdate((DETextView) activity.findViewById(R.id.notificationBottomRight), menuUpdates.getReportCardCount());
+            setNotificationUpdate(activity.findViewById(R.id.notificationBottomRight), menuUpdates.getReportCardCount());
         }
         else
         {
             // Passing 0 clears the badge when this tile shows health.
-            setNotificationUpdate((DETextView) activity.findViewById(R.id.notificationBottomRight), 0);
+            setNotificationUpdate(activity.findViewById(R.id.notificationBottomRight), 0);
         }
 
         // Timeline Updates
         if (DELogin.isTimelineEnabled(activity)) {
-            setNotificationUpdate((DETextView) activity.findViewById(R.id.notificationCenter), menuUpdates.getTimelineCount());
+            setNotificationUpdate(activity.findViewById(R.id.notificationCenter), menuUpdates.getTimelineCount());
         } else {
-            setNotificationUpdate((DETextView) activity.findViewById(R.id.notificationCenter), menuUpdates.getDiaryCount());
+            setNotificationUpdate(activity.findViewById(R.id.notificationCenter), menuUpdates.getDiaryCount());
         }
 
         // The extras marker appears for unread documents. It also appears for report-card updates,
@@ -207,7 +207,7 @@ public class DEWhiteLabelDefault extends DEWhiteLabelBase implements DEWhiteLabe
         {
             activity.findViewById(R.id.highlight_classroom).setVisibility(menuUpdates.getClassRoomCount() > 0 ? View.VISIBLE : View.GONE);
 
-            TextView showTrip= (TextView) activity.findViewById(R.id.subTitleBottomLeft);
+            TextView showTrip= activity.findViewById(R.id.subTitleBottomLeft);
             // A finished trip takes precedence over an active one. With neither, the subtitle is
             // hidden and the plain arriving icon is restored.
             if(menuUpdates.isShowTripFinished()) {
@@ -225,14 +225,14 @@ public class DEWhiteLabelDefault extends DEWhiteLabelBase implements DEWhiteLabe
 
             // The arriving tile never shows a count badge. Classroom updates appear only as
             // highlight_classroom.
-            setNotificationUpdate((DETextView) activity.findViewById(R.id.notificationBottomLeft),0);
+            setNotificationUpdate(activity.findViewById(R.id.notificationBottomLeft),0);
         }
         else
         {
             activity.findViewById(R.id.subTitleBottomLeft).setVisibility(View.GONE);
             // Without arriving this tile is class activities, so the classroom count goes on its
             // badge.
-            setNotificationUpdate((DETextView) activity.findViewById(R.id.notificationBottomLeft), menuUpdates.getClassRoomCount());
+            setNotificationUpdate(activity.findViewById(R.id.notificationBottomLeft), menuUpdates.getClassRoomCount());
         }
     }
 

@@ -19,7 +19,7 @@ public class DEWhiteLabelEscolaBC extends DEWhiteLabelDefault
         // The default layout runs first, so only the center image is overridden afterwards.
         super.setupMainMenu(activity, menuUpdates);
 
-        ImageView imageCenter = (ImageView)activity.findViewById(R.id.imageCenter);
+        ImageView imageCenter = activity.findViewById(R.id.imageCenter);
         if(isFundamental(menuUpdates))
         {
             imageCenter.setImageResource(R.drawable.ic_main_fundamental);

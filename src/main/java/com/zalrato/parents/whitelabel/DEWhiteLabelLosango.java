@@ -13,7 +13,7 @@ public class DEWhiteLabelLosango extends DEWhiteLabelDefault {
 	public void setupMainMenu(Activity activity, DEMenuUpdates menuUpdates) {
 		// Runs first so the center icon chosen below replaces the one the default setup sets.
 		super.setupMainMenu(activity, menuUpdates);
-		ImageView img = (ImageView)activity.findViewById(R.id.imageCenter);
+		ImageView img = activity.findViewById(R.id.imageCenter);
 		// Center icon depends on the school schema
 		int idSchema = DEUserPreferences.getIdSchema(activity);
 		// Schema ids not listed here get the generic icon.

@@ -43,7 +43,7 @@ public final class DEWhiteLabelPSP extends DEWhiteLabelBase implements DEWhiteLa
 	public void setupMainMenu(Activity activity, DEMenuUpdates menuUpdates) {
 		// Default setup runs first so the tints below are applied on top of it.
 		DEWhiteLabelFactory.getWhiteLabelDefault().setupMainMenu(activity, menuUpdates);
-		ImageView imgTL = (ImageView)activity.findViewById(R.id.imageTopLeft);
+		ImageView imgTL = activity.findViewById(R.id.imageTopLeft);
 		// Context.getColor exists only from API 23, so older devices keep the icons untinted.
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 			imgTL.setColorFilter(activity.getColor(R.color.mainMenu_textSubItens_top_left));

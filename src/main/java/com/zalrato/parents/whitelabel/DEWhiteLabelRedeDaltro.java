@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import com.zalrato.common.views.DETextView;
 import com.zalrato.parents.R;
@@ -125,7 +124,7 @@ public class DEWhiteLabelRedeDaltro extends DEWhiteLabelDefault {
 	@Override
 	public void setupMainMenu(final Activity activity, DEMenuUpdates menuUpdates) {
 		super.setupMainMenu(activity, menuUpdates);
-		ImageView imageMiddle = (ImageView) activity.findViewById(R.id.imageExtras);
+		ImageView imageMiddle = activity.findViewById(R.id.imageExtras);
 		// 0 is fully transparent ARGB, which clears any background color on the image.
 		imageMiddle.setBackgroundColor(0);
 
@@ -133,7 +132,7 @@ public class DEWhiteLabelRedeDaltro extends DEWhiteLabelDefault {
 		activity.findViewById(R.id.shortcut_classroom_separator).setVisibility(
 				View.VISIBLE);
 		
-		((LinearLayout) activity.findViewById(R.id.shortcut_classroom)).setOnClickListener(new View.OnClickListener() {
+		activity.findViewById(R.id.shortcut_classroom).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -142,7 +141,7 @@ public class DEWhiteLabelRedeDaltro extends DEWhiteLabelDefault {
 			}
 		});
 
-		((LinearLayout) activity.findViewById(R.id.customShortcut1)).setOnClickListener(new View.OnClickListener() {
+		activity.findViewById(R.id.customShortcut1).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -150,7 +149,7 @@ public class DEWhiteLabelRedeDaltro extends DEWhiteLabelDefault {
 			}
 		});
 		
-		((LinearLayout) activity.findViewById(R.id.customShortcut2)).setOnClickListener(new View.OnClickListener() {
+		activity.findViewById(R.id.customShortcut2).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -158,7 +157,7 @@ public class DEWhiteLabelRedeDaltro extends DEWhiteLabelDefault {
 			}
 		});
 		
-		((LinearLayout) activity.findViewById(R.id.customShortcut3)).setOnClickListener(new View.OnClickListener() {
+		activity.findViewById(R.id.customShortcut3).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -169,7 +168,7 @@ public class DEWhiteLabelRedeDaltro extends DEWhiteLabelDefault {
 			}
 		});
 		
-		((LinearLayout) activity.findViewById(R.id.customShortcut4)).setOnClickListener(new View.OnClickListener() {
+		activity.findViewById(R.id.customShortcut4).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

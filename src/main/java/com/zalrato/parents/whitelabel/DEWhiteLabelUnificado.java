@@ -145,28 +145,18 @@ public final class DEWhiteLabelUnificado extends DEWhiteLabelBase implements DEW
 		DEWhiteLabelFactory.getWhiteLabelDefault().handleMainMenuNotificationUpdate(context, menuUpdates);
 		// Clears the top-right badge. The news count set at the end of this method overwrites it,
 		// so that call must stay last.
-		DETextView txtNotificationTopLeft = (DETextView) context
-				.findViewById(R.id.notificationTopRight);
-		setNotificationUpdate(txtNotificationTopLeft, 0);
+		setNotificationUpdate(context.findViewById(R.id.notificationTopRight), 0);
 
-		DETextView txtNotificationBottomLeft = (DETextView) context
-				.findViewById(R.id.notificationBottomLeft);
-		setNotificationUpdate(txtNotificationBottomLeft,
+		setNotificationUpdate(context.findViewById(R.id.notificationBottomLeft),
 				menuUpdates.getCalendarCount());
 
-		View txtSubTitleBottomLeft = context
-				.findViewById(R.id.subTitleBottomLeft);
 		// The bottom-left subtitle is hidden once the item shows the calendar.
-		txtSubTitleBottomLeft.setVisibility(View.GONE);
+		context.findViewById(R.id.subTitleBottomLeft).setVisibility(View.GONE);
 
-		DETextView txtNotificationCenter = (DETextView) context
-				.findViewById(R.id.notificationCenter);
-		setNotificationUpdate(txtNotificationCenter,
+		setNotificationUpdate(context.findViewById(R.id.notificationCenter),
 				getTimelineUnreadCount(menuUpdates));
 		
-		DETextView txtNotificationTopRight = (DETextView) context
-				.findViewById(R.id.notificationTopRight);
-		setNotificationUpdate(txtNotificationTopRight,
+		setNotificationUpdate(context.findViewById(R.id.notificationTopRight),
 				getNewsUnreadCount(menuUpdates));		
 	}
 
